@@ -1,0 +1,117 @@
+package app.report;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcelable;
+
+import androidx.core.content.FileProvider;
+
+import data.model.ReadingItem;
+import data.model.SavedReading;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class EmailSender {
+
+  public Context context = null;
+  public String subject;
+  public String text;
+  public Parcelable stream;
+
+  /**
+   * Must run before share(): writes the samples as a CSV file in the app's external files
+   * directory and sets subject, text and stream.
+   */
+  public void prepareShare(SavedReading reading) {
+    this.subject = "Trimble data for #" + reading.fieldId + "at location " + reading.location;
+    this.text = reading.specialNote;
+    String filename = reading.fileName;
+    List<ReadingItem> content = reading.samples;
+
+    Uri uri;
+    StringBuilder stringBuilder = new StringBuilder();
+    String[] headers = {"GPS Time", "Latitude", "Longitude", "Time(ms)", "Plot Number", "Sample Count",
+            "NDVI",
+            "Coefficient of Variance"};
+    for (int i = 0; i < headers.length; i++) {
+      // Commas between headers and a newline after the last, giving one header row.
+      stringBuilder.append(headers[i] + (i != headers.length - 1 ? "," : "\n"));
+    }
+
+    for (ReadingItem reading1 : content
+    ) {
+      SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss:SSS");
+      // gpsTime must be digits of epoch milliseconds, or parseLong throws NumberFormatException
+      // out of this method before any file is written.
+      String stringData = sdf.format(new Date(Long.parseLong(reading1.gpsTime))) +
+              "," +
+              (float) reading1.latitude +
+              "," +
+              (float) reading1.longitude +
+              "," +
+              reading1.time +
+              "," +
+              reading1.sampleNumber +
+              "," +
+              reading1.count +
+              "," +
+              String.format("%.2f", reading1.ndvi) +
+              "," +
+              String.format("%.2f", reading1.variance) +
+              "\n";
+      stringBuilder.append(stringData);
+    }
+
+    File parentDirectory = context.getExternalFilesDir(null);
+    File csvFile = new File(parentDirectory, filename + ".csv");
+    // Stays null when writing the CSV file failed.
+    File savedFile = null;
+    FileOutputStream fileOutputStream = null;
+    try {
+      fileOutputStream = new FileOutputStream(csvFile);
+      try {
+        fileOutputStream.write(stringBuilder.toString().getBytes());
+      } finally {
+        fileOutputStream.close();
+      }
+      savedFile = csvFile;
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+
+    // Below API 24 a file URI is used directly; from 24 on the URI comes through FileProvider,
+    // with authority set to the package name plus ".provider".
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+      uri = Uri.fromFile(savedFile);
+    } else {
+      uri = FileProvider.a(context,
+              context.getApplicationContext()
+                      .getPackageName() + ".provider").b(savedFile);
+    }
+    stream = uri;
+  }
+
+  public EmailSender(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * Sends whatever prepareShare last set; before that call, subject, text and stream are all null.
+   */
+  public void share() {
+    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+
+    shareIntent.setType("plain/text");
+    shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.subject);
+    shareIntent.putExtra(Intent.EXTRA_TEXT, this.text);
+    shareIntent.putExtra(Intent.EXTRA_STREAM, this.stream);
+    context.startActivity(shareIntent);
+  }
+}
