@@ -91,9 +91,9 @@ public class EmailSender {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       uri = Uri.fromFile(savedFile);
     } else {
-      uri = FileProvider.a(context,
+      uri = FileProvider.getUriForFile(context,
               context.getApplicationContext()
-                      .getPackageName() + ".provider").b(savedFile);
+                      .getPackageName() + ".provider", savedFile);
     }
     stream = uri;
   }

@@ -1,10 +1,10 @@
 package ui.theme;
 
-import a.b.g.c_2;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import edu.lannenia.dasnr.GreenSeekerBTLogger.R;
 
@@ -19,13 +19,13 @@ public class ThemeOverlayHelper {
     int themeOverlay = a.getResourceId(0, 0);
     a.recycle();
 
-    // Skips wrapping when the context is already a c_2 whose a equals this overlay.
+    // Skips wrapping when the context is already a ContextThemeWrapper with this overlay.
     boolean isAlreadyThemedContext =
-            context instanceof c_2 && ((c_2) context).a == themeOverlay;
+            context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == themeOverlay;
     if (themeOverlay != 0 && !isAlreadyThemedContext) {
       // Wrap the context only if needed and if the current context isn't already themed with the
       // same overlay.
-      Context themedContext = new c_2(context, themeOverlay);
+      Context themedContext = new ContextThemeWrapper(context, themeOverlay);
 
       // The theme attributes are read from the original, unwrapped context.
       a = context.obtainStyledAttributes(attrs, themeAttrs);

@@ -1,19 +1,18 @@
 package edu.lannenia.dasnr.trimble.ui.info;
 
-import a.b.c.h;
-import a.b.c.u;
-
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import edu.lannenia.dasnr.GreenSeekerBTLogger.R;
 
 /**
  * Static screen of external links, each rendered as a clickable HTML anchor.
  */
-public class InfoActivity extends h  {
+public class InfoActivity extends AppCompatActivity  {
 
     public TextView linkOneView;
     public TextView linkFourView;
@@ -23,15 +22,9 @@ public class InfoActivity extends h  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
-        if (p() != null) {
+        if (getSupportActionBar() != null) {
             // hide the action bar
-            u actionBar = (u) p();
-            // Guarded by the flag so the hide call runs only once, even if onCreate repeats on the
-            // same bar.
-            if (!actionBar.q) {
-                actionBar.q = true;
-                actionBar.g(false);
-            }
+            getSupportActionBar().hide();
         }
 
         linkOneView = findViewById(R.id.tv_one);

@@ -38,13 +38,13 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.greenseeker.logger.core.data.helper.MainActivityHelper;
-import app.greenseeker.logger.core.data.model.ReadingItem;
-import app.greenseeker.logger.core.ui.base.BaseReadingActivity;
-import app.greenseeker.logger.core.util.CancelListener;
-import app.greenseeker.logger.core.util.GpsSettingsListener;
-import app.greenseeker.logger.core.util.LocationHelper;
-import app.greenseeker.logger.core.util.StatsUtil;
+import data.db.MainActivityHelper;
+import data.model.ReadingItem;
+import ui.base.BaseReadingActivity;
+import app.report.CancelListener;
+import app.report.GpsSettingsListener;
+import app.report.LocationHelper;
+import app.report.StatsUtil;
 
 import com.google.android.material.snackbar.Snackbar;
 

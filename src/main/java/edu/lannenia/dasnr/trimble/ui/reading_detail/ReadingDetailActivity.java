@@ -1,17 +1,15 @@
 package edu.lannenia.dasnr.trimble.ui.reading_detail;
 
-import a.b.c.h;
-import a.b.c.u;
-
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import greenseeker.btlogger.app.core.data.db.MainActivityHelper;
-import greenseeker.btlogger.app.core.data.model.ReadingItem;
-import greenseeker.btlogger.app.core.ui.detail.ReadingDetailAdapter;
+import data.db.MainActivityHelper;
+import data.model.ReadingItem;
+import ui.detail.ReadingDetailAdapter;
 
 import edu.lannenia.dasnr.GreenSeekerBTLogger.R;
 
@@ -21,7 +19,7 @@ import java.util.List;
 /**
  * Shows the individual readings stored under one saved file, chosen by id.
  */
-public class ReadingDetailActivity extends h {
+public class ReadingDetailActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public ReadingDetailAdapter adapter;
     public int readingId;
@@ -35,20 +33,20 @@ public class ReadingDetailActivity extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reading_detail);
         fileName = getIntent().getStringExtra("file_name");
-        // The action bar may be absent, so title and up-button setup is skipped when p() returns
-        // null.
-        if (p() != null) {
-            ((u) p()).e.setTitle(fileName);
-            ((u) p()).e.q(true);
-            p().c(true);
+        // The action bar may be absent, so title and up-button setup is skipped when
+        // getSupportActionBar() returns null.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(fileName);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         database = new MainActivityHelper(this);
 
         // -1 is the fallback when the intent carries no id; the list then holds whatever
-        // getReadingItems returns for -1.
+        // loadSamples returns for -1.
         readingId = getIntent().getIntExtra("reading_id", -1);
-        readings = database.getReadingItems(readingId);
+        readings = database.loadSamples(readingId);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_readings);
         adapter = new ReadingDetailAdapter(this, readings);

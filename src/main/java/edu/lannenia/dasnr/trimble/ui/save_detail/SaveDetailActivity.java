@@ -1,22 +1,19 @@
 package edu.lannenia.dasnr.trimble.ui.save_detail;
 
-import a.b.c.g;
-import a.b.c.h;
-import a.b.c.u;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import greenseeker.btlogger.app.core.data.db.MainActivityHelper;
-import greenseeker.btlogger.app.core.data.model.ReadingItem;
-import greenseeker.btlogger.app.core.data.model.SavedReading;
-import greenseeker.btlogger.app.core.mail.EmailSender;
-import greenseeker.btlogger.app.core.ui.save.SaveReadingTask;
+import data.db.MainActivityHelper;
+import data.model.ReadingItem;
+import data.model.SavedReading;
+import app.report.EmailSender;
+import ui.save.SaveReadingTask;
 
 import edu.lannenia.dasnr.GreenSeekerBTLogger.R;
 import edu.lannenia.dasnr.trimble.ui.info.InfoActivity;
@@ -27,7 +24,7 @@ import java.util.ArrayList;
  * Collects file metadata for readings passed in from the previous screen, then emails or stores
  * them.
  */
-public class SaveDetailActivity extends h implements View.OnClickListener {
+public class SaveDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     public MainActivityHelper database;
 
@@ -42,10 +39,10 @@ public class SaveDetailActivity extends h implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_saving_screen);
 
-        if (p() != null) {
-            ((u) p()).e.setTitle("Save Data");
-            ((u) p()).e.q(true);
-            p().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Save Data");
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         database = new MainActivityHelper(this);
         findViewById(R.id.btn_info).setOnClickListener(this);
@@ -57,8 +54,8 @@ public class SaveDetailActivity extends h implements View.OnClickListener {
         specialNoteInput = findViewById(R.id.et_specialNote);
 
         // Repeats the title set above; harmless because the text is identical.
-        if (p() != null) {
-            ((u) p()).e.setTitle("Save Data");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Save Data");
         }
 
         // Null if the intent has no "reading_collected" extra; the null list is then passed on to
@@ -86,8 +83,8 @@ public class SaveDetailActivity extends h implements View.OnClickListener {
 
 
             EmailSender emailSender = new EmailSender(this);
-            emailSender.attach(savedReading);
-            emailSender.send();
+            emailSender.prepareShare(savedReading);
+            emailSender.share();
 
         }
 
@@ -99,7 +96,7 @@ public class SaveDetailActivity extends h implements View.OnClickListener {
             savedReading.location = locationInput.getText().toString();
             savedReading.fieldId = trialIdInput.getText().toString();
             savedReading.specialNote = specialNoteInput.getText().toString();
-            savedReading.readings = readings;
+            savedReading.samples = readings;
 
             // The save runs on its own thread so database work stays off the UI thread; nothing
             // here waits for it to finish.
@@ -114,28 +111,16 @@ public class SaveDetailActivity extends h implements View.OnClickListener {
      */
     public final boolean validateInputs() {
         if (fileNameInput.getText().toString().isEmpty()) {
-            g.a_2 builder = new g.a_2(this); AlertController.b_2 alert = builder.a_4;
-    alert.d = "Please enter file name!";
-    alert.i = "OK";
-    // The OK button has no listener, so it only dismisses the dialog.
-    alert.j = null;
-    builder.b();
+            // The OK button has no listener, so it only dismisses the dialog.
+            new AlertDialog.Builder(this).setMessage("Please enter file name!").setPositiveButton("OK", null).show();
             return false;
         }
         if (locationInput.getText().toString().isEmpty()) {
-            g.a_2 builder = new g.a_2(this); AlertController.b_2 alert = builder.a_4;
-    alert.d = "Please enter location!";
-    alert.i = "OK";
-    alert.j = null;
-    builder.b();
+            new AlertDialog.Builder(this).setMessage("Please enter location!").setPositiveButton("OK", null).show();
             return false;
         }
         if (trialIdInput.getText().toString().isEmpty()) {
-            g.a_2 builder = new g.a_2(this); AlertController.b_2 alert = builder.a_4;
-    alert.d = "Please enter field/trial Id!";
-    alert.i = "OK";
-    alert.j = null;
-    builder.b();
+            new AlertDialog.Builder(this).setMessage("Please enter field/trial Id!").setPositiveButton("OK", null).show();
             return false;
         }
         return true;

@@ -1,7 +1,5 @@
 package edu.lannenia.dasnr.trimble.ui.show_reading;
 
-import a.b.c.u;
-
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -9,14 +7,15 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import greenseeker.btlogger.app.core.data.db.MainActivityHelper;
-import greenseeker.btlogger.app.core.data.db.ReadingColumns;
-import greenseeker.btlogger.app.core.data.model.SavedReading;
-import greenseeker.btlogger.app.core.ui.base.BaseReadingActivity;
-import greenseeker.btlogger.app.core.ui.readings.SavedReadingsAdapter;
+import data.db.MainActivityHelper;
+import data.db.ReadingColumns;
+import data.model.SavedReading;
+import ui.base.BaseReadingActivity;
+import ui.readings.SavedReadingsAdapter;
 
 import edu.lannenia.dasnr.GreenSeekerBTLogger.R;
 import edu.lannenia.dasnr.trimble.ui.reading_detail.ReadingDetailActivity;
@@ -40,12 +39,12 @@ public class ReadingActivity extends BaseReadingActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reading);
-        if (p() != null) {
-            u actionBar = (u) p();
+        if (getSupportActionBar() != null) {
+            ActionBar actionBar = getSupportActionBar();
             // The title is read from a string resource through the action bar's context.
-            actionBar.e.setTitle(actionBar.a_4.getString(R.string.saved_data));
-            ((u) p()).e.q(true);
-            p().c(true);
+            actionBar.setTitle(actionBar.getThemedContext().getString(R.string.saved_data));
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         database = new MainActivityHelper(this);
@@ -81,7 +80,7 @@ public class ReadingActivity extends BaseReadingActivity {
     private List<SavedReading> prepareReadingData() {
         ArrayList<SavedReading> list = new ArrayList<>();
         String tableName = "main_table";
-        Cursor c = database.db.query(tableName, ReadingColumns.COLUMNS, null, null, null, null, null);
+        Cursor c = database.database.query(tableName, ReadingColumns.COLUMNS, null, null, null, null, null);
         // On this early return the cursor is left open; only the loop path closes it.
         if (c == null || c.getCount() <= 0) return list;
         c.moveToFirst();
