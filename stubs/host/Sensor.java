@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 
 import edu.lannenia.dasnr.trimble.helper.BluetoothLeService;
 
@@ -66,7 +65,7 @@ public final class Sensor {
     shadowOf(gatt).addDiscoverableService(service);
     shadowOf(gatt).allowCharacteristicNotification(notifying);
     shadowOf(gatt).allowCharacteristicNotification(indicating);
-    shadowOf(connected).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+    shadowOf(gatt).notifyConnection(device.getAddress());
   }
 
   /** Sends one packet, each element one byte, as a change of the notifying characteristic. */
