@@ -102,6 +102,14 @@ public class SensorLinkTest {
   }
 
   @Test
+  public void withNoAverageTheLastSingleIsTheReading() throws Exception {
+    MainActivity activity = connect();
+    burst(new int[]{'d', 0}, new int[]{'s', 60}, new int[]{'s', 64}, new int[]{'u', 0});
+    assertTrue(Phone.await(() -> activity.rowContainer.getChildCount() == 1));
+    assertEquals("0.64", text(activity.rowContainer.getChildAt(0), R.id.tv_ndvi_value_collected));
+  }
+
+  @Test
   public void errorBurstsShowTheRedSnackbarAndKeepThePlotNumber() throws Exception {
     MainActivity activity = connect();
     burst(new int[]{'d', 0}, new int[]{'e', 5}, new int[]{'u', 0});
