@@ -93,7 +93,7 @@ public class SensorLinkTest {
     assertEquals("#1", text(row, R.id.tv_plotNo_collected));
     assertEquals("0.72", text(row, R.id.tv_ndvi_value_collected));
     assertEquals("0.04", text(row, R.id.tv_cv));
-    assertEquals("2", text(activity.getWindow().getDecorView(), R.id.tv_sampleCollected));
+    assertEquals("2", activity.sampleCollected.getText().toString());
     assertEquals("36.1156", activity.latitude.getText().toString());
     assertEquals("-97.0584", activity.longitude.getText().toString());
     assertEquals(2, activity.plotNumber);
