@@ -72,7 +72,7 @@ public final class Phone {
   /** Runs the main thread's work until what a background thread posted shows, for 5 s at most. */
   public static boolean await(BooleanSupplier shown) throws InterruptedException {
     for (int i = 0; i < 250; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      idle(0);
       if (shown.getAsBoolean()) {
         return true;
       }

@@ -39,12 +39,7 @@ public class SaveDetailActivityTest {
   private final Phone phone = new Phone();
 
   /** The save screen, opened from the main screen with two readings. */
-  private SaveDetailActivity saveScreen(String fileName) {
-    MainActivity main = phone.launch();
-    main.findViewById(R.id.btn_saveData).performClick();
-    assertEquals("No readings to save!", ShadowToast.getTextOfLatestToast());
-    assertNull(shadowOf(main).getNextStartedActivity());
-
+  private SaveDetailActivity saveScreen(MainActivity main, String fileName) {
     main.readingBucket.add(new ReadingItem(1, String.valueOf(GPS_TIME), 36.1156, -97.0584, 300, 1500, 1, 2, 0.72, 0.0393));
     main.readingBucket.add(new ReadingItem(1, String.valueOf(GPS_TIME + 5000), 36.1157, -97.0585, 301, 900, 2, 3, 0.655, 0.1));
     main.findViewById(R.id.btn_saveData).performClick();
@@ -58,7 +53,12 @@ public class SaveDetailActivityTest {
 
   @Test
   public void saveStoresTheReadingAndBothSamplesOnceTheFileIsNamed() throws Exception {
-    SaveDetailActivity save = saveScreen("");
+    MainActivity main = phone.launch();
+    main.findViewById(R.id.btn_saveData).performClick();
+    assertEquals("No readings to save!", ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(main).getNextStartedActivity());
+
+    SaveDetailActivity save = saveScreen(main, "");
     SQLiteDatabase database = new MainActivityHelper(phone.app).database;
     save.findViewById(R.id.btn_save_data).performClick();
     TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -80,7 +80,7 @@ public class SaveDetailActivityTest {
 
   @Test
   public void emailWritesTheCsvAndSharesItsContentUri() throws Exception {
-    SaveDetailActivity save = saveScreen("plot-walk");
+    SaveDetailActivity save = saveScreen(phone.launch(), "plot-walk");
     save.findViewById(R.id.btn_email).performClick();
 
     File csv = new File(save.getExternalFilesDir(null), "plot-walk.csv");
