@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class EmailSender {
 
@@ -48,9 +49,9 @@ public class EmailSender {
     for (ReadingItem reading1 : content
     ) {
       SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss:SSS");
-      // gpsTime must be digits of epoch milliseconds, or parseLong throws NumberFormatException
-      // out of this method before any file is written.
-      String stringData = sdf.format(new Date(Long.parseLong(reading1.gpsTime))) +
+      // gpsTime is digits of epoch milliseconds, or empty for a reading taken with no GPS fix,
+      // which leaves the cell empty.
+      String stringData = (reading1.gpsTime.isEmpty() ? "" : sdf.format(new Date(Long.parseLong(reading1.gpsTime)))) +
               "," +
               (float) reading1.latitude +
               "," +
@@ -62,9 +63,9 @@ public class EmailSender {
               "," +
               reading1.count +
               "," +
-              String.format("%.2f", reading1.ndvi) +
+              String.format(Locale.US, "%.2f", reading1.ndvi) +
               "," +
-              String.format("%.2f", reading1.variance) +
+              String.format(Locale.US, "%.2f", reading1.variance) +
               "\n";
       stringBuilder.append(stringData);
     }
@@ -84,6 +85,8 @@ public class EmailSender {
       savedFile = csvFile;
     } catch (IOException e) {
       e.printStackTrace();
+      // With no file there is nothing to attach, so stream stays unset.
+      return;
     }
 
     // Below API 24 a file URI is used directly; from 24 on the URI comes through FileProvider,

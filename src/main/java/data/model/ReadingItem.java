@@ -10,7 +10,8 @@ public class ReadingItem implements Serializable {
   public int mainId;
   public int groupId;
   /**
-   * Text holding epoch milliseconds as digits; EmailSender parses it with Long.parseLong.
+   * Text holding epoch milliseconds as digits, or empty when the reading had no GPS fix;
+   * EmailSender parses it with Long.parseLong.
    */
   public String gpsTime;
   public double latitude;

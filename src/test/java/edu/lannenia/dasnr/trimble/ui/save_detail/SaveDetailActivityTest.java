@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,17 +80,21 @@ public class SaveDetailActivityTest {
   }
 
   @Test
+  @Config(qualifiers = "de-rDE")  // a locale with a decimal comma
   public void emailWritesTheCsvAndSharesItsContentUri() throws Exception {
-    SaveDetailActivity save = saveScreen(phone.launch(), "plot-walk");
+    MainActivity main = phone.launch();
+    main.readingBucket.add(new ReadingItem(1, "", 0, 0, 0, 700, 1, 1, 0.5, 0));  // taken with no GPS fix
+    SaveDetailActivity save = saveScreen(main, "plot-walk");
     save.findViewById(R.id.btn_email).performClick();
 
     File csv = new File(save.getExternalFilesDir(null), "plot-walk.csv");
     List<String> lines = Files.readAllLines(csv.toPath());
     SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss:SSS");
     assertEquals("GPS Time,Latitude,Longitude,Time(ms),Plot Number,Sample Count,NDVI,Coefficient of Variance", lines.get(0));
-    assertEquals(format.format(new Date(GPS_TIME)) + ",36.1156,-97.0584,1500,1,2,0.72,0.04", lines.get(1));
-    assertEquals(format.format(new Date(GPS_TIME + 5000)) + ",36.1157,-97.0585,900,2,3,0.66,0.10", lines.get(2));
-    assertEquals(3, lines.size());
+    assertEquals(",0.0,0.0,700,1,1,0.50,0.00", lines.get(1));
+    assertEquals(format.format(new Date(GPS_TIME)) + ",36.1156,-97.0584,1500,1,2,0.72,0.04", lines.get(2));
+    assertEquals(format.format(new Date(GPS_TIME + 5000)) + ",36.1157,-97.0585,900,2,3,0.66,0.10", lines.get(3));
+    assertEquals(4, lines.size());
 
     Intent share = shadowOf(save).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -99,5 +104,10 @@ public class SaveDetailActivityTest {
     assertEquals("content", stream.getScheme());
     assertEquals("edu.lannenia.dasnr.GreenSeekerBTLogger.provider", stream.getAuthority());
     assertTrue(stream.getPath().endsWith("/plot-walk.csv"));
+
+    new File(save.getExternalFilesDir(null), "blocked.csv").mkdirs();  // a file that can't be written
+    save.fileNameInput.setText("blocked");
+    save.findViewById(R.id.btn_email).performClick();
+    assertNull(shadowOf(save).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
   }
 }
