@@ -111,7 +111,7 @@ public class EmailSender {
   public void share() {
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-    shareIntent.setType("plain/text");
+    shareIntent.setType("text/plain");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.subject);
     shareIntent.putExtra(Intent.EXTRA_TEXT, this.text);
     shareIntent.putExtra(Intent.EXTRA_STREAM, this.stream);
