@@ -60,6 +60,8 @@ public class MainActivityHelper {
         sampleItems.add(item);
         cursor.moveToNext();
       }
+    }
+    if (cursor != null) {
       cursor.close();
     }
     return sampleItems;

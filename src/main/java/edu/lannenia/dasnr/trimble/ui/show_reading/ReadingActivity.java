@@ -81,8 +81,10 @@ public class ReadingActivity extends BaseReadingActivity {
         ArrayList<SavedReading> list = new ArrayList<>();
         String tableName = "main_table";
         Cursor c = database.database.query(tableName, ReadingColumns.COLUMNS, null, null, null, null, null);
-        // On this early return the cursor is left open; only the loop path closes it.
-        if (c == null || c.getCount() <= 0) return list;
+        if (c == null || c.getCount() <= 0) {
+            if (c != null) c.close();
+            return list;
+        }
         c.moveToFirst();
         while (!c.isAfterLast()) {
             SavedReading savedReading = new SavedReading();
