@@ -213,7 +213,9 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
 
                 // Every data packet is kept in arrival order until a release is processed,
                 // including packets that arrive between presses.
-                mRawPackets.add(mDataPack);
+                synchronized (mRawPackets) {
+                    mRawPackets.add(mDataPack);
+                }
                 // The first element is a character code that names the packet kind: 'd' is trigger
                 // down, 'u' is up, and 'a', 's' and 'e' carry data.
                 String bleChar = Character.toString((char) mDataPack.get(0).intValue());
@@ -247,7 +249,7 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                 // Runs on its own thread after the 'u' (release) packet. The half-second wait
                 // gives packets still arriving after the release time to join mRawPackets before
                 // it is read. mRawPackets is also filled from the receiver on the main thread,
-                // with no lock between the two.
+                // so both hold its lock while they use it.
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -266,38 +268,44 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
             // Every packet needs at least two elements, and an 'e' packet whose value is not 4, 5
             // or 6 also needs a third. A shorter packet throws here and the thread dies before
             // mRawPackets is cleared.
-            for (ArrayList<Integer> _myData : mRawPackets) {
-                String bleChar = Character.toString((char) _myData.get(0).intValue());
+            synchronized (mRawPackets) {
+                for (ArrayList<Integer> _myData : mRawPackets) {
+                    String bleChar = Character.toString((char) _myData.get(0).intValue());
 
-                Integer values = _myData.get(1);
+                    Integer values = _myData.get(1);
 
-                if (bleChar.equals("a")) {
-                    flag.set(0, true);
-                    // Packet values are hundredths of NDVI. For example, 73 gives 0.73.
-                    averageNDVIValue = values / 100f;
+                    if (bleChar.equals("a")) {
+                        flag.set(0, true);
+                        // Packet values are hundredths of NDVI. For example, 73 gives 0.73.
+                        averageNDVIValue = values / 100f;
 
-                } else if (bleChar.equals("e") && values == 5) {
-                    // when error code is 05 set flag1 as true
-                    flag.set(1, true);
-                } else if (bleChar.equals("e") && values == 6) {
-                    // when error code is 06 set flag2 as true
-                    flag.set(2, true);
-                } else if (bleChar.equals("s")) {
-                    // when bleChar == "s" set flag3 as true
-                    flag.set(3, true);
-                    // Only the last 's' packet stays as NDVIValue. Every one of them goes into
-                    // ndviSingleBucket, and i counts them.
-                    NDVIValue = values / 100f;
+                    } else if (bleChar.equals("e") && values == 5) {
+                        // when error code is 05 set flag1 as true
+                        flag.set(1, true);
+                    } else if (bleChar.equals("e") && values == 6) {
+                        // when error code is 06 set flag2 as true
+                        flag.set(2, true);
+                    } else if (bleChar.equals("s")) {
+                        // when bleChar == "s" set flag3 as true
+                        flag.set(3, true);
+                        // Only the last 's' packet stays as NDVIValue. Every one of them goes into
+                        // ndviSingleBucket, and i counts them.
+                        NDVIValue = values / 100f;
 
-                    ndviSingleBucket.add(NDVIValue);
-                    i++;
+                        ndviSingleBucket.add(NDVIValue);
+                        i++;
 
 
-                } else if (bleChar.equals("e") && values == 4) {
-                    flag.set(4, true);
-                } else if (bleChar.equals("e") && (values == 120 || _myData.get(2) == DEFAULT_FLAG)) {
-                    flag.set(5, true);
+                    } else if (bleChar.equals("e") && values == 4) {
+                        flag.set(4, true);
+                    } else if (bleChar.equals("e") && (values == 120 || _myData.get(2) == DEFAULT_FLAG)) {
+                        flag.set(5, true);
+                    }
                 }
+                // Clearing here means the next trigger press starts with an empty packet list. Packets
+                // that arrive during the 500 ms wait are counted in this burst and not in the next
+                // one.
+                mRawPackets.clear();
             }
 
             Log.d("codeX | bool :", flag.toString());
@@ -332,11 +340,6 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
 
             }
 
-            // Clearing here means the next trigger press starts with an empty packet list. Packets
-            // that arrive during the 500 ms wait are counted in this burst and not in the next
-            // one.
-            mRawPackets.clear();
-
             double intLatitude;
             double intLongitude;
             double altitude;
@@ -369,7 +372,13 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
             // A reading is stored for every release, error bursts included. In an error burst the
             // _average value is whatever averageNDVIValue last held.
             ReadingItem _reading = new ReadingItem(1, timeStamp, intLatitude, intLongitude, altitude,(int) startTime, plotNumber, i, _average, _stdev);
-            readingBucket.add(_reading);
+            // The reading is added on the UI thread, where the save button reads and sends the list.
+            MainActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    readingBucket.add(_reading);
+                }
+            });
 
             if (normalPacket) {
                 // The sound is not restarted while it is still playing, so releases close together
@@ -825,7 +834,10 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unbindService(mServiceConnection);
+        // onCreate binds the service only when the phone has a Bluetooth adapter.
+        if (mBluetoothAdapter != null) {
+            unbindService(mServiceConnection);
+        }
 
         mBluetoothLeService = null;
     }
