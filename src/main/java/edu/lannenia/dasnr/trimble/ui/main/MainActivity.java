@@ -795,7 +795,7 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
 
             if (resultCode == 0) {

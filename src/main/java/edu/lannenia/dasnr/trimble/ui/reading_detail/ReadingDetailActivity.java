@@ -48,7 +48,7 @@ public class ReadingDetailActivity extends AppCompatActivity {
         readingId = getIntent().getIntExtra("reading_id", -1);
         readings = database.loadSamples(readingId);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_readings);
+        recyclerView = findViewById(R.id.recycler_view_readings);
         adapter = new ReadingDetailAdapter(this, readings);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

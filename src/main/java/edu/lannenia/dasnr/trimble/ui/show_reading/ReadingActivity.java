@@ -11,6 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import data.db.DatabaseOpenHelper;
 import data.db.MainActivityHelper;
 import data.db.ReadingColumns;
 import data.model.SavedReading;
@@ -53,7 +54,7 @@ public class ReadingActivity extends BaseReadingActivity {
 
         // Logs the row count to help diagnose an empty list.
         Log.i("reading", "" + readings.size());
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_readings);
+        recyclerView = findViewById(R.id.recycler_view_readings);
         adapter = new SavedReadingsAdapter(this, readings);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(ReadingActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -79,8 +80,7 @@ public class ReadingActivity extends BaseReadingActivity {
      */
     private List<SavedReading> prepareReadingData() {
         ArrayList<SavedReading> list = new ArrayList<>();
-        String tableName = "main_table";
-        Cursor c = database.database.query(tableName, ReadingColumns.COLUMNS, null, null, null, null, null);
+        Cursor c = database.database.query(DatabaseOpenHelper.READING_TABLE_NAME, ReadingColumns.COLUMNS, null, null, null, null, null);
         if (c == null || c.getCount() <= 0) {
             if (c != null) c.close();
             return list;
