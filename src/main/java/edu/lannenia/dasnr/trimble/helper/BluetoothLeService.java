@@ -32,8 +32,7 @@ public class BluetoothLeService extends Service {
     public BluetoothAdapter mBluetoothAdapter;
     public String mBluetoothDeviceAddress;
     public BluetoothGatt mBluetoothGatt;
-    // 0 disconnected, 1 connecting, 2 connected.
-    public int mConnectionState = 0;
+    public int mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
     // The sensor's characteristics that send updates: 0 is the notified one, 1 the indicated one.
     public final List<BluetoothGattCharacteristic> mCharacteristics = new ArrayList<>();
 
@@ -41,11 +40,11 @@ public class BluetoothLeService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                mConnectionState = 2;
+                mConnectionState = BluetoothProfile.STATE_CONNECTED;
                 broadcastUpdate(new Intent("com.example.bluetooth.le.ACTION_GATT_CONNECTED"));
                 Log.i(TAG, "Starting service discovery: " + gatt.discoverServices());
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                mConnectionState = 0;
+                mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                 broadcastUpdate(new Intent("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"));
             }
         }
@@ -66,7 +65,7 @@ public class BluetoothLeService extends Service {
                 }
             }
             setCharacteristicNotification(mCharacteristics.get(0), true);
-            setCharacteristicIndication(mCharacteristics.get(1), Boolean.TRUE);
+            setCharacteristicIndication(mCharacteristics.get(1), true);
             broadcastUpdate(new Intent("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"));
         }
 
@@ -92,7 +91,7 @@ public class BluetoothLeService extends Service {
         writeClientConfig(characteristic, enabled, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
     }
 
-    public void setCharacteristicIndication(BluetoothGattCharacteristic characteristic, Boolean enabled) {
+    public void setCharacteristicIndication(BluetoothGattCharacteristic characteristic, boolean enabled) {
         writeClientConfig(characteristic, enabled, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
     }
 

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -89,7 +90,7 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
     public BluetoothAdapter mBluetoothAdapter;
     public BluetoothLeService mBluetoothLeService;
     public final ArrayList<ArrayList<Integer>> mRawPackets = new ArrayList<>();
-    public Boolean triggerPressed = false;
+    public boolean triggerPressed = false;
     public float averageNDVIValue = 0;
 
     public MediaPlayer mPlayer = null;
@@ -130,7 +131,7 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                             Log.d("codeX | connect", bleService.mBluetoothDeviceAddress);
                             Log.d(tag, "Trying to use an existing mBluetoothGatt for connection.");
                             if (bleService.mBluetoothGatt.connect()) {
-                                bleService.mConnectionState = 1;
+                                bleService.mConnectionState = BluetoothProfile.STATE_CONNECTING;
                             }
                         } else {
                             BluetoothDevice remoteDevice = bleService.mBluetoothAdapter.getRemoteDevice(address);
@@ -140,7 +141,7 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                                 bleService.mBluetoothGatt = remoteDevice.connectGatt(bleService, false, bleService.mGattCallback);
                                 Log.d(tag, "Trying to create a new connection.");
                                 bleService.mBluetoothDeviceAddress = address;
-                                bleService.mConnectionState = 1;
+                                bleService.mConnectionState = BluetoothProfile.STATE_CONNECTING;
                             }
                         }
                     }
@@ -223,7 +224,7 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                 // A repeated 'd' while the trigger is held is ignored, so lastTriggerTime keeps
                 // the time of the first press.
                 if (bleChar.equals("d") && !triggerPressed) {
-                    triggerPressed = Boolean.TRUE;
+                    triggerPressed = true;
                     lastTriggerTime = System.currentTimeMillis();
                     String triggerIsPressed = "Trigger is pressed!";
                     showToast(triggerIsPressed);
@@ -558,8 +559,8 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                     BluetoothLeService bleService = mBluetoothLeService;
                     if (bleService.mBluetoothAdapter != null && bleService.mBluetoothGatt != null) {
                         // Turn off characteristic updates before disconnecting
-                        if (bleService.mConnectionState == 2) {
-                            bleService.setCharacteristicIndication(bleService.mCharacteristics.get(1), Boolean.FALSE);
+                        if (bleService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
+                            bleService.setCharacteristicIndication(bleService.mCharacteristics.get(1), false);
                             bleService.setCharacteristicNotification(bleService.mCharacteristics.get(0), false);
                         }
                         bleService.mBluetoothGatt.disconnect();
@@ -708,7 +709,7 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
     public final void checkBluetoothEnabled() {
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // Request code 1 is handled in onActivityResult. A result of 0 there, the user
+            // Request code 1 is handled in onActivityResult. RESULT_CANCELED there, the user
             // declining, closes the screen.
             startActivityForResult(enableBtIntent, 1);
         } else {
@@ -798,7 +799,7 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
 
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
                 return;
             }
