@@ -93,8 +93,8 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
     public boolean triggerPressed = false;
     public float averageNDVIValue = 0;
 
-    public MediaPlayer mPlayer = null;
-    public MediaPlayer nPlayer = null;
+    public MediaPlayer alertPlayer = null;
+    public MediaPlayer notifyPlayer = null;
 
     public ScrollView sv;
     public MenuItem connect;
@@ -122,24 +122,23 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                         // Connect to the GATT server of the found device
                         BluetoothLeService bleService = mBluetoothLeService;
                         String address = mDevice.getAddress();
-                        String tag = BluetoothLeService.TAG;
                         // mBluetoothLeService must already be bound here. A scan result that
                         // arrives before onServiceConnected would dereference null.
                         if (bleService.mBluetoothAdapter == null || address == null) {
-                            Log.w(tag, "BluetoothAdapter not initialized or unspecified address.");
+                            Log.w(BluetoothLeService.TAG, "BluetoothAdapter not initialized or unspecified address.");
                         } else if (address.equals(bleService.mBluetoothDeviceAddress) && bleService.mBluetoothGatt != null) {
                             Log.d("codeX | connect", bleService.mBluetoothDeviceAddress);
-                            Log.d(tag, "Trying to use an existing mBluetoothGatt for connection.");
+                            Log.d(BluetoothLeService.TAG, "Trying to use an existing mBluetoothGatt for connection.");
                             if (bleService.mBluetoothGatt.connect()) {
                                 bleService.mConnectionState = BluetoothProfile.STATE_CONNECTING;
                             }
                         } else {
                             BluetoothDevice remoteDevice = bleService.mBluetoothAdapter.getRemoteDevice(address);
                             if (remoteDevice == null) {
-                                Log.w(tag, "Device not found.  Unable to connect.");
+                                Log.w(BluetoothLeService.TAG, "Device not found.  Unable to connect.");
                             } else {
                                 bleService.mBluetoothGatt = remoteDevice.connectGatt(bleService, false, bleService.mGattCallback);
-                                Log.d(tag, "Trying to create a new connection.");
+                                Log.d(BluetoothLeService.TAG, "Trying to create a new connection.");
                                 bleService.mBluetoothDeviceAddress = address;
                                 bleService.mConnectionState = BluetoothProfile.STATE_CONNECTING;
                             }
@@ -210,33 +209,30 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                 Log.d("codeX | services :" , serviceData);
 
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-                ArrayList<Integer> mDataPack = intent.getIntegerArrayListExtra("com.example.bluetooth.le.EXTRA_DATA");
+                ArrayList<Integer> packet = intent.getIntegerArrayListExtra("com.example.bluetooth.le.EXTRA_DATA");
 
                 // Every data packet is kept in arrival order until a release is processed,
                 // including packets that arrive between presses.
                 synchronized (mRawPackets) {
-                    mRawPackets.add(mDataPack);
+                    mRawPackets.add(packet);
                 }
                 // The first element is a character code that names the packet kind: 'd' is trigger
                 // down, 'u' is up, and 'a', 's' and 'e' carry data.
-                String bleChar = Character.toString((char) mDataPack.get(0).intValue());
+                String bleChar = Character.toString((char) packet.get(0).intValue());
 
                 // A repeated 'd' while the trigger is held is ignored, so lastTriggerTime keeps
                 // the time of the first press.
                 if (bleChar.equals("d") && !triggerPressed) {
                     triggerPressed = true;
                     lastTriggerTime = System.currentTimeMillis();
-                    String triggerIsPressed = "Trigger is pressed!";
-                    showToast(triggerIsPressed);
+                    showToast("Trigger is pressed!");
                 }
                 if (bleChar.equals("u")) {
                     triggerPressed = false;
-                    String triggerIsReleased = "Trigger is released!";
-                    showToast(triggerIsReleased);
+                    showToast("Trigger is released!");
                     // Processing runs off the main thread because it sleeps, and it switches back
                     // to the UI thread only to update views.
-                    Thread thread = new Thread(processDataRunnable);
-                    thread.start();
+                    new Thread(processDataRunnable).start();
                 }
             }
         }
@@ -263,43 +259,43 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
             ArrayList<Boolean> flag = new ArrayList<>(Arrays.asList(new Boolean[6]));
             Collections.fill(flag, Boolean.FALSE);
             float NDVIValue = 0;
-            int i = 0;
+            int singleCount = 0;
 
 
             // Every packet needs at least two elements, and an 'e' packet whose value is not 4, 5
             // or 6 also needs a third. A shorter packet throws here and the thread dies before
             // mRawPackets is cleared.
             synchronized (mRawPackets) {
-                for (ArrayList<Integer> _myData : mRawPackets) {
-                    String bleChar = Character.toString((char) _myData.get(0).intValue());
+                for (ArrayList<Integer> packet : mRawPackets) {
+                    String bleChar = Character.toString((char) packet.get(0).intValue());
 
-                    Integer values = _myData.get(1);
+                    Integer value = packet.get(1);
 
                     if (bleChar.equals("a")) {
                         flag.set(0, true);
                         // Packet values are hundredths of NDVI. For example, 73 gives 0.73.
-                        averageNDVIValue = values / 100f;
+                        averageNDVIValue = value / 100f;
 
-                    } else if (bleChar.equals("e") && values == 5) {
+                    } else if (bleChar.equals("e") && value == 5) {
                         // when error code is 05 set flag1 as true
                         flag.set(1, true);
-                    } else if (bleChar.equals("e") && values == 6) {
+                    } else if (bleChar.equals("e") && value == 6) {
                         // when error code is 06 set flag2 as true
                         flag.set(2, true);
                     } else if (bleChar.equals("s")) {
                         // when bleChar == "s" set flag3 as true
                         flag.set(3, true);
                         // Only the last 's' packet stays as NDVIValue. Every one of them goes into
-                        // ndviSingleBucket, and i counts them.
-                        NDVIValue = values / 100f;
+                        // ndviSingleBucket, and singleCount counts them.
+                        NDVIValue = value / 100f;
 
                         ndviSingleBucket.add(NDVIValue);
-                        i++;
+                        singleCount++;
 
 
-                    } else if (bleChar.equals("e") && values == 4) {
+                    } else if (bleChar.equals("e") && value == 4) {
                         flag.set(4, true);
-                    } else if (bleChar.equals("e") && (values == 120 || _myData.get(2) == DEFAULT_FLAG)) {
+                    } else if (bleChar.equals("e") && (value == 120 || packet.get(2) == DEFAULT_FLAG)) {
                         flag.set(5, true);
                     }
                 }
@@ -341,51 +337,50 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
 
             }
 
-            double intLatitude;
-            double intLongitude;
+            double readingLatitude;
+            double readingLongitude;
             double altitude;
             String timeStamp;
 
-            float _average = averageNDVIValue;
             // This uses the singles collected so far. ndviSingleBucket is cleared only in the UI
             // step of a normal burst, so after an error burst the next reading's CV also includes
             // the failed burst's singles.
-            float _stdev = StatsUtil.coefficientOfVariation(ndviSingleBucket);
-            Location _location = locationHelper.getLocation();
-            if(_location != null) {
-                intLatitude = _location.getLatitude();
-                intLongitude = _location.getLongitude();
-                altitude = _location.getAltitude();
-                timeStamp = String.valueOf(_location.getTime());
+            float cv = StatsUtil.coefficientOfVariation(ndviSingleBucket);
+            Location location = locationHelper.getLocation();
+            if(location != null) {
+                readingLatitude = location.getLatitude();
+                readingLongitude = location.getLongitude();
+                altitude = location.getAltitude();
+                timeStamp = String.valueOf(location.getTime());
             }
             else {
                 // With no location fix, the reading is still stored, with zeros for latitude,
                 // longitude and altitude and an empty timestamp.
-                intLatitude = 0.0;
-                intLongitude = 0.0;
+                readingLatitude = 0.0;
+                readingLongitude = 0.0;
                 altitude = 0.0;
                 timeStamp = "";
             }
 
             // Milliseconds since the trigger was pressed, cast to int when stored. lastTriggerTime
             // is set only on the first 'd' of each press.
-            long startTime = (System.currentTimeMillis() - lastTriggerTime);
+            long elapsedTime = (System.currentTimeMillis() - lastTriggerTime);
             // A reading is stored for every release, error bursts included. In an error burst the
-            // _average value is whatever averageNDVIValue last held.
-            ReadingItem _reading = new ReadingItem(1, timeStamp, intLatitude, intLongitude, altitude,(int) startTime, plotNumber, i, _average, _stdev);
+            // average is whatever averageNDVIValue last held.
+            ReadingItem reading = new ReadingItem(1, timeStamp, readingLatitude, readingLongitude, altitude,(int) elapsedTime, plotNumber, singleCount, averageNDVIValue, cv);
             // The reading is added on the UI thread, where the save button reads and sends the list.
             MainActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    readingBucket.add(_reading);
+                    readingBucket.add(reading);
                 }
             });
 
             if (normalPacket) {
                 // The sound is not restarted while it is still playing, so releases close together
                 // give a single notification.
-                if (!(nPlayer.isPlaying())) {
-                    nPlayer.start();
+                if (!(notifyPlayer.isPlaying())) {
+                    notifyPlayer.start();
                 }
 
                 MainActivity.this.runOnUiThread(new Runnable() {
@@ -396,22 +391,22 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                         ndviValue.setText(String.format("%.2f", averageNDVIValue));
                         sampleCollected.setText(String.valueOf(ndviSingleBucket.size()));
 
-                        Location _location = locationHelper.getLocation();
-                        if(_location != null) {
-                            latitude.setText(String.valueOf(_location.getLatitude()));
-                            longitude.setText(String.valueOf(_location.getLongitude()));
+                        Location location = locationHelper.getLocation();
+                        if(location != null) {
+                            latitude.setText(String.valueOf(location.getLatitude()));
+                            longitude.setText(String.valueOf(location.getLongitude()));
                         }
 
                         LayoutInflater inflater = getLayoutInflater();
                         View singleRow = inflater.inflate(R.layout.ndvi_single_row, null);
-                        TextView _plotNo = singleRow.findViewById(R.id.tv_plotNo_collected);
-                        _plotNo.setText("#" + plotNumber);
+                        TextView rowPlotNo = singleRow.findViewById(R.id.tv_plotNo_collected);
+                        rowPlotNo.setText("#" + plotNumber);
 
-                        TextView _ndviValue = singleRow.findViewById(R.id.tv_ndvi_value_collected);
-                        _ndviValue.setText(String.format("%.2f", averageNDVIValue));
+                        TextView rowNdviValue = singleRow.findViewById(R.id.tv_ndvi_value_collected);
+                        rowNdviValue.setText(String.format("%.2f", averageNDVIValue));
 
-                        TextView _cv = singleRow.findViewById(R.id.tv_cv);
-                        _cv.setText(String.format("%.2f", StatsUtil.coefficientOfVariation(ndviSingleBucket)));
+                        TextView rowCv = singleRow.findViewById(R.id.tv_cv);
+                        rowCv.setText(String.format("%.2f", StatsUtil.coefficientOfVariation(ndviSingleBucket)));
 
                         rowContainer.addView(singleRow, 0);
                         sv.fullScroll(View.FOCUS_UP);
@@ -426,8 +421,8 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
             } else {
                 // The snackbar is shown only when the alert sound was not already playing, so a
                 // quick repeat error shows no message.
-                if (!(mPlayer.isPlaying())) {
-                    mPlayer.start();
+                if (!(alertPlayer.isPlaying())) {
+                    alertPlayer.start();
                     if (errorMsg.equals("E_C")) {
                         showSnackbar(findViewById(R.id.main_layout_id), "ERROR CODE : " + errorMsg + "\nSensor too close to crop.");
                     } else if (errorMsg.equals("E_F")) {
@@ -460,8 +455,8 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
         latitude.setText("0.00");
 
         plotNo.setText(String.valueOf(plotNumber));
-        mPlayer = MediaPlayer.create(MainActivity.this, R.raw.alert);
-        nPlayer = MediaPlayer.create(MainActivity.this, R.raw.notify);
+        alertPlayer = MediaPlayer.create(MainActivity.this, R.raw.alert);
+        notifyPlayer = MediaPlayer.create(MainActivity.this, R.raw.notify);
         new MainActivityHelper(this);
         locationHelper = new LocationHelper(MainActivity.this);
 
@@ -544,8 +539,7 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                 return true;
 
             case 2:
-                Intent intentA = new Intent(this, ReadingActivity.class);
-                startActivity(intentA);
+                startActivity(new Intent(this, ReadingActivity.class));
                 return true;
 
             case 3:
@@ -646,7 +640,6 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                 if (denied != 0) {
                     for (Map.Entry<String, Integer> entry : perms.entrySet()) {
                         String permName = entry.getKey();
-                        int permResult = entry.getValue();
                         // permission is denied (this is the first time, when "never ask again" is not checked
                         // so ask again explaining the usage of permission
 
@@ -671,10 +664,10 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            Intent intentA = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                            Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                                     Uri.fromParts("package", getPackageName(), null));
-                                            intentA.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            startActivity(intentA);
+                                            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(settingsIntent);
                                             finish();
 
                                         }
@@ -718,9 +711,9 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
     }
 
     public final void checkGpsEnabled() {
-        LocationManager mLocationManager = (LocationManager) locationHelper.context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) locationHelper.context.getSystemService(Context.LOCATION_SERVICE);
 
-        if (!mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // Ask the user to turn on GPS in the system settings
             LocationHelper helper = locationHelper;
             new androidx.appcompat.app.AlertDialog.Builder(helper.context)
@@ -747,9 +740,9 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
         } else if (!mBluetoothAdapter.isEnabled()) {
             checkBluetoothEnabled();
         } else {
-            LocationManager mLocationManager = (LocationManager) locationHelper.context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) locationHelper.context.getSystemService(Context.LOCATION_SERVICE);
 
-            if (!mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 checkGpsEnabled();
             } else {
                 if (enable) {
@@ -787,8 +780,8 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
     }
 
 
-    public void showSnackbar(View view, String messsage) {
-        final Snackbar snackbar = Snackbar.make(view, messsage, Snackbar.LENGTH_SHORT);
+    public void showSnackbar(View view, String message) {
+        final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
         ColorStateList csList = ColorStateList.valueOf(Color.parseColor("#FF0000"));
         snackbar.getView().setBackgroundTintList(csList);
         snackbar.show();
@@ -818,10 +811,10 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
             if (readingBucket.size() == 0) {
                 showToast("No readings to save!");
             } else {
-                Intent intentB = new Intent(MainActivity.this, SaveDetailActivity.class);
+                Intent saveIntent = new Intent(MainActivity.this, SaveDetailActivity.class);
                 // The whole list is passed in the extra, so it must stay serializable.
-                intentB.putExtra("reading_collected", readingBucket);
-                startActivity(intentB);
+                saveIntent.putExtra("reading_collected", readingBucket);
+                startActivity(saveIntent);
 
             }
         }
@@ -843,8 +836,8 @@ public class MainActivity extends BaseReadingActivity implements View.OnClickLis
         mBluetoothLeService = null;
     }
 
- public void showToast(String start) {
-        Toast.makeText(this, start, Toast.LENGTH_SHORT).show();
+ public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
  }
 }

@@ -98,7 +98,7 @@ public class SensorLinkTest {
     assertEquals("-97.0584", activity.longitude.getText().toString());
     assertEquals(2, activity.plotNumber);
     assertEquals(2, activity.readingBucket.get(0).count);
-    assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.nPlayer).getState());
+    assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.notifyPlayer).getState());
   }
 
   @Test
