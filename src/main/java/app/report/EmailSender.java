@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 public class EmailSender {
@@ -33,10 +32,6 @@ public class EmailSender {
   public void prepareShare(SavedReading reading) {
     this.subject = "Trimble data for #" + reading.fieldId + "at location " + reading.location;
     this.text = reading.specialNote;
-    String filename = reading.fileName;
-    List<ReadingItem> content = reading.samples;
-
-    Uri uri;
     StringBuilder stringBuilder = new StringBuilder();
     String[] headers = {"GPS Time", "Latitude", "Longitude", "Time(ms)", "Plot Number", "Sample Count",
             "NDVI",
@@ -46,43 +41,39 @@ public class EmailSender {
       stringBuilder.append(headers[i] + (i != headers.length - 1 ? "," : "\n"));
     }
 
-    for (ReadingItem reading1 : content
+    for (ReadingItem sample : reading.samples
     ) {
       SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss:SSS");
       // gpsTime is digits of epoch milliseconds, or empty for a reading taken with no GPS fix,
       // which leaves the cell empty.
-      String stringData = (reading1.gpsTime.isEmpty() ? "" : sdf.format(new Date(Long.parseLong(reading1.gpsTime)))) +
+      String stringData = (sample.gpsTime.isEmpty() ? "" : sdf.format(new Date(Long.parseLong(sample.gpsTime)))) +
               "," +
-              (float) reading1.latitude +
+              (float) sample.latitude +
               "," +
-              (float) reading1.longitude +
+              (float) sample.longitude +
               "," +
-              reading1.time +
+              sample.time +
               "," +
-              reading1.sampleNumber +
+              sample.sampleNumber +
               "," +
-              reading1.count +
+              sample.count +
               "," +
-              String.format(Locale.US, "%.2f", reading1.ndvi) +
+              String.format(Locale.US, "%.2f", sample.ndvi) +
               "," +
-              String.format(Locale.US, "%.2f", reading1.variance) +
+              String.format(Locale.US, "%.2f", sample.variance) +
               "\n";
       stringBuilder.append(stringData);
     }
 
     File parentDirectory = context.getExternalFilesDir(null);
-    File csvFile = new File(parentDirectory, filename + ".csv");
-    // Stays null when writing the CSV file failed.
-    File savedFile = null;
-    FileOutputStream fileOutputStream = null;
+    File csvFile = new File(parentDirectory, reading.fileName + ".csv");
     try {
-      fileOutputStream = new FileOutputStream(csvFile);
+      FileOutputStream fileOutputStream = new FileOutputStream(csvFile);
       try {
         fileOutputStream.write(stringBuilder.toString().getBytes());
       } finally {
         fileOutputStream.close();
       }
-      savedFile = csvFile;
     } catch (IOException e) {
       e.printStackTrace();
       // With no file there is nothing to attach, so stream stays unset.
@@ -92,13 +83,12 @@ public class EmailSender {
     // Below API 24 a file URI is used directly; from 24 on the URI comes through FileProvider,
     // with authority set to the package name plus ".provider".
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-      uri = Uri.fromFile(savedFile);
+      stream = Uri.fromFile(csvFile);
     } else {
-      uri = FileProvider.getUriForFile(context,
+      stream = FileProvider.getUriForFile(context,
               context.getApplicationContext()
-                      .getPackageName() + ".provider", savedFile);
+                      .getPackageName() + ".provider", csvFile);
     }
-    stream = uri;
   }
 
   public EmailSender(Context context) {
